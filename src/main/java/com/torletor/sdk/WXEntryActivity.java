@@ -1,0 +1,7 @@
+package com.torletor.sdk;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {
+	
+}
