@@ -43,6 +43,8 @@ public final class RaldavanKindApplication extends BaseApplication {
 
         mPushAgent = PushAgent.getInstance(this);
         mPushAgent.setDebugMode(DEBUG);
+        // 初始化preferenceutil
+        PreferenceUtils.init(this);
         // 生成本次会话的sessionid
         Random random = new Random();
         long sessionId = random.nextLong();
@@ -60,8 +62,6 @@ public final class RaldavanKindApplication extends BaseApplication {
         MobclickAgent.openActivityDurationTrack(false);
         // 友盟统一组件统计
         MobclickAgent.updateOnlineConfig(this);
-        // 初始化preferenceutil
-        PreferenceUtils.init(this);
         Debug.print("RaldavanApplication,[onCreate],启动app ok");
 
 

@@ -1,0 +1,8 @@
+// 友盟社会化分享 SDK 的替身（stand-in）：QQ的分享内容。
+package com.umeng.socialize.media;
+
+public class QQShareContent extends BaseShareContent {
+
+    public QQShareContent() {
+    }
+}
