@@ -1,14 +1,22 @@
 package com.raldavan.kind;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.raldavan.kind.activity.RaldavanKindMainActivity;
 
 import com.raldavan.kind.db.RaldavanDBHelper;
 import com.raldavan.kind.db.RaldavanKindDBHelper;
 import com.raldavan.stub.RaldavanPublisherServer;
 import com.raldavan.util.ThreadPoolUtil;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -27,6 +35,26 @@ public final class RaldavanTestSupport {
         RaldavanPublisherServer.start();
         setStatic(RaldavanDBHelper.class, "mInstance", null);
         setStatic(RaldavanKindDBHelper.class, "mInstance", null);
+    }
+
+    /** 从启动界面进入：等年份和第一年的期刊都显示出来 */
+    public static RaldavanKindMainActivity startMain() {
+        final RaldavanKindMainActivity main = Robolectric.buildActivity(RaldavanKindMainActivity.class).setup().get();
+        waitFor("主界面期刊列表", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView issues = (ListView) main.findViewById(com.raldavan.kind0_1438.R.id.main_issue_list);
+                return issues.getAdapter() != null && issues.getAdapter().getCount() > 0;
+            }
+        });
+        return main;
+    }
+
+    /** 取 from 刚启动的界面（须为 expected），按同一个 Intent 建立并显示它 */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
     }
 
     /** 最多等 20 秒，直到条件成立；其间不断处理主线程消息 */
