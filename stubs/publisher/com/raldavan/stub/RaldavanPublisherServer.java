@@ -111,6 +111,18 @@ public class RaldavanPublisherServer {
         }
     }
 
+    /** 测试自己的准备:直接建一个可登录的用户(手机号即用户名) */
+    public static void addUser(String phone, String password) {
+        synchronized (LOCK) {
+            User u = new User();
+            u.userid = nextUserId++;
+            u.userhash = randomHex(32);
+            u.username = u.phonenum = phone;
+            u.password = password;
+            users.add(u);
+        }
+    }
+
     public static List<String> feedbacks() {
         synchronized (LOCK) { return Collections.unmodifiableList(new ArrayList<>(feedbacks)); }
     }
