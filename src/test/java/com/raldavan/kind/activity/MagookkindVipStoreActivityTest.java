@@ -1,13 +1,16 @@
 package com.raldavan.kind.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raldavan.kind.RaldavanTestSupport;
-import com.raldavan.kind.db.IDBCallBackInterface;
+import com.raldavan.kind.config.FusionField;
 import com.raldavan.kind.db.RaldavanDPBuypackageUtil;
 import com.raldavan.kind.model.BuypackageItemModel;
 import com.raldavan.kind0_1438.R;
@@ -16,11 +19,13 @@ import com.raldavan.stub.RaldavanPublisherServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MagookkindVipStoreActivityTest {
@@ -35,22 +40,14 @@ public class MagookkindVipStoreActivityTest {
     }
 
     private static void waitRows(final Activity a, final int list, final int count) {
-        RaldavanTestSupport.waitFor("列表行数 " + count, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ListView lv = (ListView) a.findViewById(list);
-                return lv.getAdapter() != null && lv.getAdapter().getCount() == count;
-            }
+        RaldavanTestSupport.waitFor("列表行数 " + count, () -> {
+            ListView lv = (ListView) a.findViewById(list);
+            return lv.getAdapter() != null && lv.getAdapter().getCount() == count;
         });
     }
 
     private static void waitToast(final String text) {
-        RaldavanTestSupport.waitFor("提示 " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        RaldavanTestSupport.waitFor("提示 " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static MagookkindVipStoreActivity openStore(Activity main) {
@@ -61,26 +58,16 @@ public class MagookkindVipStoreActivityTest {
     @Test
     public void storeShowsServerPackagesCachesThemAndSignedOutBuyOpensLogin() {
         RaldavanKindMainActivity main = RaldavanTestSupport.startMain();
-        final MagookkindVipStoreActivity store = openStore(main);
-        final TextView channels = (TextView) store.findViewById(R.id.vipstore_tv_channels);
-        RaldavanTestSupport.waitFor("支付方式", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return channels.length() > 0;
-            }
-        });
+        MagookkindVipStoreActivity store = openStore(main);
+        TextView channels = (TextView) store.findViewById(R.id.vipstore_tv_channels);
+        RaldavanTestSupport.waitFor("支付方式", () -> channels.length() > 0);
         assertEquals("支付方式：支付宝、微信支付", channels.getText().toString());
         assertEquals("包月VIP（6元）", item(store, R.id.vipstore_package_list, 0));
         assertEquals("包年VIP（60元）", item(store, R.id.vipstore_package_list, 1));
 
         final List<BuypackageItemModel>[] cached = new List[1];
         RaldavanTestSupport.drainDb();
-        RaldavanDPBuypackageUtil.getInstance().setBuypackageCallBack(new IDBCallBackInterface.IDBBuypackageCallback() {
-            @Override
-            public void onDBBuypackageCallback(int returnCode, List<BuypackageItemModel> contextitems) {
-                cached[0] = contextitems;
-            }
-        });
+        RaldavanDPBuypackageUtil.getInstance().setBuypackageCallBack((code, items) -> cached[0] = items);
         RaldavanDPBuypackageUtil.getInstance().DBGetBuypackage();
         RaldavanTestSupport.drainDb();
         assertEquals(2, cached[0].size());
@@ -102,5 +89,48 @@ public class MagookkindVipStoreActivityTest {
         } finally {
             RaldavanPublisherServer.start();
         }
+    }
+
+    @Test
+    public void signedInPurchaseStaysUnpaidUntilMarkedPaidThenMenuShowsVip() {
+        RaldavanPublisherServer.addUser("13800000001", "secret");
+        ActivityController<RaldavanKindMainActivity> home = Robolectric.buildActivity(RaldavanKindMainActivity.class).setup();
+        final RaldavanKindMainActivity main = home.get();
+        RaldavanTestSupport.waitFor("主界面", () -> ((ListView) main.findViewById(R.id.main_issue_list)).getAdapter() != null);
+
+        // 头像 -> 登录
+        main.findViewById(R.id.left_user_logo).performClick();
+        final RaldavanKindLoginActivity login = RaldavanTestSupport.follow(main, RaldavanKindLoginActivity.class);
+        ((TextView) login.findViewById(R.id.login_et_username)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.login_et_password)).setText("secret");
+        login.findViewById(R.id.login_btn_login).performClick();
+        RaldavanTestSupport.waitFor("登录", () -> FusionField.getIsLogined() && login.isFinishing());
+
+        // 买包月套餐，选第一个支付方式：替身确认为未支付
+        MagookkindVipStoreActivity store = openStore(main);
+        home.pause();
+        waitRows(store, R.id.vipstore_package_list, 2);
+        RaldavanTestSupport.waitFor("支付方式", () -> ((TextView) store.findViewById(R.id.vipstore_tv_channels)).length() > 0);
+        ((ListView) store.findViewById(R.id.vipstore_package_list)).performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitToast(store.getString(R.string.vipstore_order_unpaid));
+
+        store.findViewById(R.id.vipstore_btn_record).performClick();
+        waitRows(store, R.id.vipstore_record_list, 1);
+        String row = item(store, R.id.vipstore_record_list, 0);
+        assertTrue(row, row.endsWith(" 包月VIP 6元 未支付"));
+        String orderno = row.split(" ")[0];
+
+        // 回到主界面：未支付，菜单没有VIP标志
+        store.finish();
+        final View before = main.findViewById(R.id.left_vip);
+        home.resume();
+        RaldavanTestSupport.waitFor("菜单刷新", () -> main.findViewById(R.id.left_vip) != before);
+        assertEquals(View.GONE, main.findViewById(R.id.left_vip).getVisibility());
+
+        // 替身标为已支付后，下次取角色时菜单显示VIP标志
+        RaldavanPublisherServer.markPaid(orderno);
+        home.pause().resume();
+        RaldavanTestSupport.waitFor("VIP标志", () -> main.findViewById(R.id.left_vip).getVisibility() == View.VISIBLE);
     }
 }
