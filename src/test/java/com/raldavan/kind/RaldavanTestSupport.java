@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.raldavan.kind.activity.RaldavanKindMainActivity;
+import com.raldavan.kind.config.FusionField;
 
 import com.raldavan.kind.db.RaldavanDBHelper;
 import com.raldavan.kind.db.RaldavanKindDBHelper;
@@ -30,9 +31,12 @@ public final class RaldavanTestSupport {
     private RaldavanTestSupport() {
     }
 
-    /** 启动出版方服务替身，并清掉上一个测试留下的数据库单例（它们还拿着旧的 Context） */
+    /** 启动出版方服务替身，清掉上一个测试留下的全局标志和数据库单例（它们还拿着旧的 Context） */
     public static void setUp() {
         RaldavanPublisherServer.start();
+        FusionField.setMessageMain(false);
+        FusionField.setNewMessageFlag(false);
+        FusionField.setUserRoleEndtate(0);
         setStatic(RaldavanDBHelper.class, "mInstance", null);
         setStatic(RaldavanKindDBHelper.class, "mInstance", null);
     }

@@ -1,21 +1,10 @@
 package com.raldavan.kind.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.view.View.OnClickListener;
-import android.widget.AdapterView;
-import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.raldavan.base.BaseActivity;
 import com.raldavan.kind.db.IDBCallBackInterface;
 import com.raldavan.kind.db.RaldavanDPDownloadUtil;
+import com.raldavan.kind.model.ClassContextItemModel;
 import com.raldavan.kind.model.DownloadItemModel;
 import com.raldavan.kind0_1438.R;
-import com.raldavan.util.LogUtil;
-import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,43 +12,11 @@ import java.util.List;
 /**
  * 我的下载：下载的期刊及进度，点击打开阅读器
  */
-public class RaldavanKindDownloadActivity extends BaseActivity implements OnClickListener, OnItemClickListener,
+public class RaldavanKindDownloadActivity extends RaldavanKindIssueListActivity implements
         IDBCallBackInterface.IDBDownloadContextCallback {
-    public static final String TAG = RaldavanKindDownloadActivity.class.getName();
-    private ListView mLvIssue = null;
-    private List<DownloadItemModel> mIssues = new ArrayList<DownloadItemModel>();
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_issue_list);
-        initViews();
-        initDatas();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        MobclickAgent.onPageStart(TAG);
-        MobclickAgent.onResume(this);
-        LogUtil.record(9, "In", "");
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        MobclickAgent.onPageEnd(TAG);
-        MobclickAgent.onPause(this);
-        LogUtil.record(9, "Out", "");
-    }
-
-    @Override
-    public void initViews() {
-        View title = findViewById(R.id.issue_list_title);
-        title.findViewById(R.id.base_btn_back).setOnClickListener(this);
-        ((TextView) title.findViewById(R.id.base_tv_title)).setText(getString(R.string.download));
-        mLvIssue = (ListView) findViewById(R.id.issue_list);
-        mLvIssue.setOnItemClickListener(this);
+    public RaldavanKindDownloadActivity() {
+        super(R.string.download, 9);
     }
 
     @Override
@@ -69,32 +26,13 @@ public class RaldavanKindDownloadActivity extends BaseActivity implements OnClic
     }
 
     @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.base_btn_back) {
-            finish();
+    public void onDBDownloadContextCallback(int returnCode, List<DownloadItemModel> contextitems) {
+        List<ClassContextItemModel> issues = new ArrayList<ClassContextItemModel>();
+        List<String> names = new ArrayList<String>();
+        for (DownloadItemModel item : contextitems) {
+            issues.add(item.item);
+            names.add(getString(R.string.download_progress, item.item.issuename, item.progress));
         }
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("issue", mIssues.get(position).item);
-        startActivity(RaldavanKindReaderActivity.class, bundle);
-    }
-
-    @Override
-    public void onDBDownloadContextCallback(int returnCode, final List<DownloadItemModel> contextitems) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                mIssues = contextitems;
-                List<String> names = new ArrayList<String>();
-                for (DownloadItemModel item : contextitems) {
-                    names.add(getString(R.string.download_progress, item.item.issuename, item.progress));
-                }
-                mLvIssue.setAdapter(new ArrayAdapter<String>(RaldavanKindDownloadActivity.this,
-                        android.R.layout.simple_list_item_1, names));
-            }
-        });
+        showIssues(issues, names);
     }
 }

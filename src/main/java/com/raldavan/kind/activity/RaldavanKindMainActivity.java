@@ -62,7 +62,6 @@ public class RaldavanKindMainActivity extends BaseActivity implements OnClickLis
     private List<YearContextItemModel> mIssues = new ArrayList<YearContextItemModel>();
     private int mMagazineId = 0;
     private int mYear = 0; // 当前选中的年份
-    private String mLogPath = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -281,7 +280,7 @@ public class RaldavanKindMainActivity extends BaseActivity implements OnClickLis
         if (contextitems.isEmpty()) {
             return;
         }
-        File file = new File(getCacheDir(), "log_" + FusionField.sessionId + ".txt");
+        final File file = new File(getCacheDir(), "log_upload.txt");
         try {
             FileWriter writer = new FileWriter(file);
             for (LogModel log : contextitems) {
@@ -293,11 +292,10 @@ public class RaldavanKindMainActivity extends BaseActivity implements OnClickLis
             Debug.print(TAG + ",[onDBLogCallback],e=" + e.toString());
             return;
         }
-        mLogPath = file.getPath();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                RaldavanHttpUtil.getInstance().commitLogToServer(FusionField.getbusiness_server() + "log/upload", mLogPath);
+                RaldavanHttpUtil.getInstance().commitLogToServer(FusionField.getbusiness_server() + "log/upload", file.getPath());
             }
         });
     }
@@ -307,7 +305,7 @@ public class RaldavanKindMainActivity extends BaseActivity implements OnClickLis
     public void onHttpReturn(int ErrorCode, Object obj) {
         if (1 == ErrorCode) {
             RaldavanDPLogUtil.getInstance().DBDeleteMessageAll();
-            new File(mLogPath).delete();
+            new File(getCacheDir(), "log_upload.txt").delete();
         }
     }
 

@@ -37,7 +37,6 @@ public class MagookkindMessageListActivityTest {
     public void setUp() {
         RaldavanTestSupport.setUp();
         mContext = RuntimeEnvironment.getApplication();
-        FusionField.setMessageMain(false); // 别的测试推送后留下的标志
     }
 
     private void push(String title, String text) {
