@@ -111,6 +111,11 @@ public class RaldavanPublisherServer {
         }
     }
 
+    /** 发到该手机号的最后一条验证码(用户收到的短信) */
+    public static String lastCode(String phone) {
+        synchronized (LOCK) { return codes.get(phone); }
+    }
+
     public static List<String> feedbacks() {
         synchronized (LOCK) { return Collections.unmodifiableList(new ArrayList<>(feedbacks)); }
     }
