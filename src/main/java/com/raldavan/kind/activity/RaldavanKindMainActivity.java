@@ -305,7 +305,7 @@ public class RaldavanKindMainActivity extends BaseActivity implements OnClickLis
     // 日志上传结果
     @Override
     public void onHttpReturn(int ErrorCode, Object obj) {
-        if (1 == ErrorCode) {
+        if (1 == ErrorCode && mLogPath != null) {
             RaldavanDPLogUtil.getInstance().DBDeleteMessageAll();
             new File(mLogPath).delete();
         }
