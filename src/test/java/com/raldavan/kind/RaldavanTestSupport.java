@@ -19,6 +19,7 @@ import com.raldavan.util.ThreadPoolUtil;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -43,6 +44,7 @@ public final class RaldavanTestSupport {
 
     /** 从启动界面进入：等年份和第一年的期刊都显示出来 */
     public static RaldavanKindMainActivity startMain() {
+        final int uploads = RaldavanPublisherServer.uploadedLogs().size();
         final RaldavanKindMainActivity main = Robolectric.buildActivity(RaldavanKindMainActivity.class).setup().get();
         waitFor("主界面期刊列表", new Callable<Boolean>() {
             @Override
@@ -51,6 +53,15 @@ public final class RaldavanTestSupport {
                 return issues.getAdapter() != null && issues.getAdapter().getCount() > 0;
             }
         });
+        // 主界面启动时会上传日志（至少有本界面的 In 记录）：等上传的应答处理完，免得它落到后面的测试里
+        waitFor("日志上传应答", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return RaldavanPublisherServer.uploadedLogs().size() > uploads
+                        && !new File(main.getCacheDir(), "log_upload.txt").exists();
+            }
+        });
+        drainDb();
         return main;
     }
 

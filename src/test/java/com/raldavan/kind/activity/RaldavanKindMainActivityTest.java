@@ -98,8 +98,15 @@ public class RaldavanKindMainActivityTest {
             RaldavanTestSupport.startMain();
             RaldavanTestSupport.drainDb();
             RaldavanPublisherServer.stop();
-            RaldavanKindMainActivity cached = RaldavanTestSupport.startMain();
-            assertEquals("2026年第1期", item((ListView) cached.findViewById(R.id.main_issue_list), 0));
+            RaldavanKindMainActivity cached = Robolectric.buildActivity(RaldavanKindMainActivity.class).setup().get();
+            final ListView issues = (ListView) cached.findViewById(R.id.main_issue_list);
+            RaldavanTestSupport.waitFor("缓存的期刊", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return issues.getAdapter() != null && issues.getAdapter().getCount() > 0;
+                }
+            });
+            assertEquals("2026年第1期", item(issues, 0));
             assertEquals(View.GONE, cached.findViewById(R.id.main_tv_empty).getVisibility());
         } finally {
             RaldavanPublisherServer.start();
