@@ -18,6 +18,7 @@ import com.raldavan.stub.RaldavanPublisherServer;
 import com.raldavan.util.ThreadPoolUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -44,8 +45,13 @@ public final class RaldavanTestSupport {
 
     /** 从启动界面进入：等年份和第一年的期刊都显示出来 */
     public static RaldavanKindMainActivity startMain() {
+        return startMain(Robolectric.buildActivity(RaldavanKindMainActivity.class));
+    }
+
+    /** 显示给定的主界面（尚未 setup），等期刊列表和日志上传的应答 */
+    public static RaldavanKindMainActivity startMain(ActivityController<RaldavanKindMainActivity> home) {
         final int uploads = RaldavanPublisherServer.uploadedLogs().size();
-        final RaldavanKindMainActivity main = Robolectric.buildActivity(RaldavanKindMainActivity.class).setup().get();
+        final RaldavanKindMainActivity main = home.setup().get();
         waitFor("主界面期刊列表", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -89,7 +89,7 @@ public class MagookkindMessageListActivityTest {
         PushAgent.getInstance(mContext).getNotificationClickHandler().handleMessage(mContext, click);
         Intent launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RaldavanKindMainActivity.class.getName(), launch.getComponent().getClassName());
-        RaldavanKindMainActivity home = Robolectric.buildActivity(RaldavanKindMainActivity.class, launch).setup().get();
+        RaldavanKindMainActivity home = RaldavanTestSupport.startMain(Robolectric.buildActivity(RaldavanKindMainActivity.class, launch));
         assertFalse(FusionField.getMessageMain());
         final ListView list = (ListView) RaldavanTestSupport.follow(home, MagookkindMessageListActivity.class)
                 .findViewById(R.id.message_list);

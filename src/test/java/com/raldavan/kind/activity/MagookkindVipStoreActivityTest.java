@@ -94,9 +94,8 @@ public class MagookkindVipStoreActivityTest {
     @Test
     public void signedInPurchaseStaysUnpaidUntilMarkedPaidThenMenuShowsVip() {
         RaldavanPublisherServer.addUser("13800000001", "secret");
-        ActivityController<RaldavanKindMainActivity> home = Robolectric.buildActivity(RaldavanKindMainActivity.class).setup();
-        final RaldavanKindMainActivity main = home.get();
-        RaldavanTestSupport.waitFor("主界面", () -> ((ListView) main.findViewById(R.id.main_issue_list)).getAdapter() != null);
+        ActivityController<RaldavanKindMainActivity> home = Robolectric.buildActivity(RaldavanKindMainActivity.class);
+        final RaldavanKindMainActivity main = RaldavanTestSupport.startMain(home);
 
         // 头像 -> 登录
         main.findViewById(R.id.left_user_logo).performClick();
