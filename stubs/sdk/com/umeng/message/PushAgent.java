@@ -15,7 +15,6 @@ public class PushAgent {
 
     private final TagManager tagManager = new TagManager();
     private final Map<String, String> aliases = new LinkedHashMap<>();
-    private volatile boolean debugMode;
     private volatile UmengMessageHandler messageHandler = new UmengMessageHandler();
     private volatile UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
 
@@ -30,11 +29,6 @@ public class PushAgent {
     }
 
     public void setDebugMode(boolean debug) {
-        debugMode = debug;
-    }
-
-    public boolean isDebugMode() {
-        return debugMode;
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {

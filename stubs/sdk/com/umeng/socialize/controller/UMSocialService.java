@@ -15,17 +15,11 @@ import java.util.Map;
 
 public class UMSocialService {
 
-    private final String descriptor;
     private final SocializeConfig config = new SocializeConfig();
     private final Map<Class<?>, BaseShareContent> contents = new LinkedHashMap<>();
     private AlertDialog shareDialog;
 
-    UMSocialService(String descriptor) {
-        this.descriptor = descriptor;
-    }
-
-    public String getDescriptor() {
-        return descriptor;
+    UMSocialService() {
     }
 
     public SocializeConfig getConfig() {

@@ -68,9 +68,6 @@ public class PhotoView extends ImageView {
         }
     }
 
-    public boolean isScaleable() {
-        return scaleable;
-    }
 
     public void setTapDisable(boolean disable) {
         tapDisable = disable;

@@ -3,27 +3,14 @@ package com.umeng.socialize.weixin.controller;
 
 import android.app.Activity;
 
-import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
-
-    private boolean toCircle;
 
     public UMWXHandler(Activity activity, String appId, String appSecret) {
         super(activity, appId, appSecret);
     }
 
     public void setToCircle(boolean toCircle) {
-        this.toCircle = toCircle;
-    }
-
-    public boolean isToCircle() {
-        return toCircle;
-    }
-
-    @Override
-    public SHARE_MEDIA getPlatform() {
-        return toCircle ? SHARE_MEDIA.WEIXIN_CIRCLE : SHARE_MEDIA.WEIXIN;
     }
 }
