@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.raldavan.business.RaldavanHttpUtil;
 import com.raldavan.kind.activity.RaldavanKindMainActivity;
 import com.raldavan.kind.config.FusionField;
 
@@ -24,11 +26,27 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * 测试公用：有界等待（同时空转主线程 Looper）、等数据库线程做完、重置跨测试残留的单例
  */
 public final class RaldavanTestSupport {
+
+    /**
+     * loopj 1.4.6 的所有请求共用一个 HttpContext：两个请求同时执行时，httpclient 的拦截器会读到另一个请求的连接，
+     * 偶尔以 "Connection has been shut down" / "Adapter is detached" 失败。测试里让请求在一个线程上依次执行。
+     */
+    private static final ExecutorService HTTP_THREAD = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "loopj");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     private RaldavanTestSupport() {
     }
@@ -36,6 +54,7 @@ public final class RaldavanTestSupport {
     /** 启动出版方服务替身，清掉上一个测试留下的全局标志和数据库单例（它们还拿着旧的 Context） */
     public static void setUp() {
         RaldavanPublisherServer.start();
+        ((AsyncHttpClient) getStatic(RaldavanHttpUtil.class, "mAsyncHttpClient")).setThreadPool(HTTP_THREAD);
         FusionField.setMessageMain(false);
         FusionField.setNewMessageFlag(false);
         FusionField.setUserRoleEndtate(0);
@@ -111,6 +130,16 @@ public final class RaldavanTestSupport {
                 return latch.getCount() == 0;
             }
         });
+    }
+
+    private static Object getStatic(Class<?> cls, String name) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) {
