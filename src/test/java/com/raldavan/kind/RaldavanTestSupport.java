@@ -29,6 +29,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 测试公用：有界等待（同时空转主线程 Looper）、等数据库线程做完、重置跨测试残留的单例
@@ -130,6 +131,16 @@ public final class RaldavanTestSupport {
                 return latch.getCount() == 0;
             }
         });
+    }
+
+    /** 等 loopj 线程做完已发出的请求，再处理它们送回主线程的应答 */
+    public static void drainHttp() {
+        try {
+            HTTP_THREAD.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError("HTTP 请求", e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Object getStatic(Class<?> cls, String name) {

@@ -313,7 +313,7 @@ public class RaldavanKindMainActivity extends BaseActivity implements OnClickLis
     @Override
     public void onHttpUserRoleCallback(int statusCode, UserRoleModel item) {
         if (!isFinishing()) {
-            getSupportFragmentManager().beginTransaction().detach(mLeftMenu).attach(mLeftMenu).commit();
+            getSupportFragmentManager().beginTransaction().detach(mLeftMenu).attach(mLeftMenu).commitAllowingStateLoss();
         }
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -177,5 +178,28 @@ public class RaldavanKindAccountTest {
         assertTrue(info.isFinishing());
         RaldavanKindMainActivity main = RaldavanTestSupport.startMain();
         assertEquals(main.getString(R.string.login_no_login), text(main, R.id.left_username));
+    }
+
+    @Test
+    public void signingInAgainBehindStoppedHomeScreen() {
+        String phone = "13900061005";
+        RaldavanPublisherServer.addUser(phone, "pw5");
+        ActivityController<RaldavanKindMainActivity> home = Robolectric.buildActivity(RaldavanKindMainActivity.class);
+        RaldavanKindMainActivity main = RaldavanTestSupport.startMain(home);
+        for (int round = 0; round < 2; round++) {
+            // 全屏的登录界面盖住主界面：主界面暂停并停止，角色应答在它停止时到达
+            click(main, R.id.left_user_logo);
+            RaldavanKindLoginActivity login = RaldavanTestSupport.follow(main, RaldavanKindLoginActivity.class);
+            home.pause().stop();
+            type(login, R.id.login_et_username, phone);
+            signIn(login, "pw5", true);
+            RaldavanTestSupport.drainHttp();
+            home.restart().start().resume();
+            RaldavanTestSupport.waitFor("菜单显示用户", () -> phone.equals(text(main, R.id.left_username)));
+            if (round == 0) {
+                click(main, R.id.left_user_logo);
+                click(RaldavanTestSupport.follow(main, RaldavanKindUserInfoActivity.class), R.id.user_info_btn_logout);
+            }
+        }
     }
 }
