@@ -11,6 +11,8 @@ import com.raldavan.util.ThreadPoolUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /*
 * RaldavanDPCollection(处理收藏类书籍数据库工具类)
@@ -51,21 +53,35 @@ public class RaldavanDPCollectionUtil {
 
     /**
      * 通过issueid 判断是否收藏了该书籍
+     * 查询排在数据库线程的任务之后执行，不会关掉正在执行的任务所用的数据库
      */
-    public boolean isExistsWithIssueid(int issueid) {
-        Debug.print(TAG + "[isExistsWithIssueid]," + "查询 issueid= " + issueid);
-        boolean bIsExists = false;
-        SQLiteDatabase db = null;
-        db = RaldavanDBHelper.getInstance().getWritableDatabase();
-        String[] selectionArgs = new String[]{String.valueOf(issueid)};
-        Cursor cursor = db.query("collection", null, "issueid=?", selectionArgs, null, null, null);
-        cursor.moveToFirst();
-        if (!cursor.isAfterLast()) {
-            bIsExists = true;
+    public boolean isExistsWithIssueid(final int issueid) {
+        FutureTask<Boolean> query = new FutureTask<Boolean>(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Debug.print(TAG + "[isExistsWithIssueid]," + "查询 issueid= " + issueid);
+                boolean bIsExists = false;
+                SQLiteDatabase db = null;
+                db = RaldavanDBHelper.getInstance().getWritableDatabase();
+                String[] selectionArgs = new String[]{String.valueOf(issueid)};
+                Cursor cursor = db.query("collection", null, "issueid=?", selectionArgs, null, null, null);
+                cursor.moveToFirst();
+                if (!cursor.isAfterLast()) {
+                    bIsExists = true;
+                }
+                cursor.close();
+                db.close();
+                return bIsExists;
+            }
+        });
+        ThreadPoolUtil.getInstance().addTask(query);
+        ThreadPoolUtil.getInstance().runTask();
+        try {
+            return query.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
         }
-        cursor.close();
-        db.close();
-        return bIsExists;
     }
 
     public void setIDBCollectionQueryCallback(IDBCallBackInterface.IDBCollectionQueryCallback callback) {

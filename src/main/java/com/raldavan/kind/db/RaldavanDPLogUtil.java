@@ -76,10 +76,10 @@ public class RaldavanDPLogUtil {
 		@Override
 		public void run() {
 			if(mitem !=null){
-				Debug.print(TAG + "[DeleteMessage],按id删除数据库,mitem="+mitem.sessionid);
+				Debug.print(TAG + "[DeleteMessage],按id删除数据库,mitem="+mitem.id);
 				SQLiteDatabase database = RaldavanDBHelper.getInstance().getWritableDatabase();
                 String whereClause = "_id=?";
-                String[] whereArgs = {String.valueOf(mitem.sessionid)};
+                String[] whereArgs = {String.valueOf(mitem.id)};
                 int err =database.delete("log", whereClause, whereArgs);
                 Debug.print("[DeleteMessage] err="+err);
 			    database.close();			
@@ -100,6 +100,7 @@ public class RaldavanDPLogUtil {
             List<LogModel> tempList = new ArrayList<LogModel>();
             while(cursor.moveToNext()) {
             	LogModel item = new LogModel();
+                item.id = cursor.getInt(cursor.getColumnIndex("_id"));
                 item.time = cursor.getString(cursor.getColumnIndex("time"));
                 item.sessionid = cursor.getString(cursor.getColumnIndex("sessionid"));
                 item.userid = cursor.getString(cursor.getColumnIndex("userid"));

@@ -98,7 +98,7 @@ public class RaldavanDPRecentReaderUtil {
 		public InsertReadRecordContext(ClassContextResponeModel item,String issueid){
 			this.mIssueid = issueid;
 			this.mitem = item;
-			Debug.print("DB [ReadRecord insert "+mitem.data.size()+"]");
+			Debug.print("DB [ReadRecord insert "+(mitem == null ? 0 : mitem.data.size())+"]");
 		}
 		
 		@Override

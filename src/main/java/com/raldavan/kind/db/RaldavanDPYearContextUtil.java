@@ -128,7 +128,8 @@ public class RaldavanDPYearContextUtil {
 			if(mitem !=null){
 				Debug.print(TAG + "[InsertYearContext],按magazineid插入数据库,mMagazineid="+mMagazineid);
 				SQLiteDatabase database = RaldavanDBHelper.getInstance().getWritableDatabase();
-				// 先删除该刊该年的旧数据再插入
+				// 先删除该刊该年的旧数据再插入，在同一事务中完成
+				database.beginTransaction();
 				String[] whereArgs = {String.valueOf(mMagazineid),String.valueOf(mYear)};
                 int err =database.delete("yearcontext", 
                 		"magazineid=? And year=? ", whereArgs);
@@ -153,6 +154,8 @@ public class RaldavanDPYearContextUtil {
 		            database.insert("yearcontext", null, values);
 	            }
 	            
+	            database.setTransactionSuccessful();
+	            database.endTransaction();
 	            database.close();				
 			}
 		}

@@ -118,6 +118,7 @@ public class RaldavanKindDBHelper extends SQLiteOpenHelper {
                     result = true;
                 }
             }
+            cursor.close();
         } catch (Exception e) {
         }
         return result;

@@ -5,6 +5,7 @@ package com.raldavan.kind.model;
  */
 public class LogModel {
 
+    public int id;
     public String time;
     public String sessionid;
     public String userid;
