@@ -125,6 +125,8 @@ public final class RaldavanKindApplication extends BaseApplication {
 
                         builder.setContent(myNotificationView);
 
+                        builder.setSmallIcon(getSmallIconId(context, msg)); // 没有小图标的通知系统不显示
+
                         mNotification = builder.build();
 
                         // 确保通知使用自定义视图

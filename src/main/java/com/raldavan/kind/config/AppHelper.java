@@ -30,6 +30,8 @@ import com.raldavan.util.MD5;
 import com.umeng.message.PushAgent;
 import com.umeng.message.tag.TagManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.UUID;
 
 public class AppHelper {
@@ -252,6 +254,9 @@ public class AppHelper {
             WifiInfo info = wifi.getConnectionInfo();
             tmDevice  = info.getMacAddress();
         }
+        if (tmDevice == null) {
+            tmDevice = ""; // 设备号与MAC地址都取不到
+        }
 
         UUID deviceUuid = new UUID(tmDevice.hashCode(),
                 MD5.md5(tmDevice).hashCode());
@@ -292,8 +297,13 @@ public class AppHelper {
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-        Bitmap bm = BitmapFactory.decodeStream(
-                context.getResources().openRawResource(resId), null, opt);
+        InputStream is = context.getResources().openRawResource(resId);
+        Bitmap bm = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bm;
     }
 
@@ -405,6 +415,8 @@ public class AppHelper {
      */
     public static boolean checkNetworkInfo() {
         boolean netresult = false;
+        isWifiAvailable = false;
+        is3GAvailable = false;
         ConnectivityManager conMan = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         if (mobile == State.CONNECTED || mobile == State.CONNECTING) {
@@ -412,7 +424,9 @@ public class AppHelper {
             netresult = true;
         }  else {
             netresult = false;
-            mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            // 没有移动网络模块的设备（如只有 Wi-Fi 的平板）取不到移动网络信息
+            NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            mobile = mobileInfo == null ? State.DISCONNECTED : mobileInfo.getState();
             if (mobile == State.CONNECTED || mobile == State.CONNECTING) {
                 is3GAvailable = true;
                 netresult = true;
@@ -448,7 +462,8 @@ public class AppHelper {
      */
     public static boolean check3G() {
         ConnectivityManager conMan = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        State OAS = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        State OAS = mobileInfo == null ? State.DISCONNECTED : mobileInfo.getState();
         if (OAS == NetworkInfo.State.CONNECTED || OAS == NetworkInfo.State.CONNECTING) {
             return true;
         } else {

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -28,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -79,9 +85,26 @@ public class RaldavanKindApplicationTest {
         List<Notification> posted = shadowOf(nm).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals(R.layout.notification_view, posted.get(0).contentView.getLayoutId());
+        assertEquals(mContext.getApplicationInfo().icon, posted.get(0).getSmallIcon().getResId());
         View view = posted.get(0).contentView.apply(mContext, new FrameLayout(mContext));
         assertEquals("新刊上架", ((TextView) view.findViewById(R.id.notification_title)).getText().toString());
         assertEquals("2026年第1期已上架", ((TextView) view.findViewById(R.id.notification_text)).getText().toString());
+    }
+
+    // 只有 Wi-Fi 的设备断开了 Wi-Fi，且取不到设备号和 MAC 地址
+    @Test
+    public void deviceWithoutMobileRadioOrMacAddress() {
+        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertFalse(AppHelper.checkNetworkInfo());
+        assertFalse(AppHelper.check3G());
+
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setMacAddress(null);
+        shadowOf((WifiManager) mContext.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        assertEquals(36, AppHelper.getMachineCode(mContext).length());
     }
 
     @Test
