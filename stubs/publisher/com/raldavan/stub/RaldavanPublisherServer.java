@@ -1,8 +1,9 @@
-// 出版方 init/business/ids/cache 服务器的替身(应用真正的后台在这里拿不到),只用 JDK 的 com.sun.net.httpserver
+// 出版方 init/business/ids/cache 服务器的替身(应用真正的后台在这里拿不到),只用 JDK 的 com.sun.net.httpserver,走 HTTPS
 package com.raldavan.stub;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.*;
 import java.awt.image.BufferedImage;
@@ -10,6 +11,7 @@ import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.*;
 import java.time.format.DateTimeFormatter;
@@ -18,12 +20,17 @@ import java.util.List;
 import java.util.concurrent.*;
 import java.util.regex.*;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class RaldavanPublisherServer {
     private static final int PORT = 8080;
     private static final int MAGAZINE_ID = 1438;
     private static final String DATA_FILE = "stubs/publisher/magazine_1438.json";
-    private static final String BASE_URL = "http://init.publisher.example:8080/";
+    private static final String BASE_URL = "https://init.publisher.example:8080/";
+    // 构建时 keytool 生成的自签证书(pom 的 keystore 一步);测试 JVM 以它为信任库
+    private static final String KEY_STORE = "target/publisher.p12";
+    private static final char[] STORE_PASS = "publisher".toCharArray();
     private static final String JSON_TYPE = "application/json; charset=utf-8";
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Object LOCK = new Object();
@@ -38,7 +45,7 @@ public class RaldavanPublisherServer {
     private static final Pattern PURCHASE = Pattern.compile("/business/init/purchase/(\\d+)/([01])");
     private static final Pattern ROLE = Pattern.compile("/ids/user/role/([^/]+)/(\\d+)_role\\.txt");
 
-    private static HttpServer server;
+    private static HttpsServer server;
     private static ExecutorService executor;
     private static Map<String, Object> data; // 期刊数据(数据文件)
 
@@ -66,13 +73,14 @@ public class RaldavanPublisherServer {
         boolean paid;
     }
 
-    /** 启动(已在运行则什么都不做),监听 127.0.0.1:8080 */
+    /** 启动(已在运行则什么都不做),以 HTTPS 监听 127.0.0.1:8080 */
     public static synchronized void start() {
         if (server != null) return;
         System.setProperty("java.awt.headless", "true");
         try {
             Map<String, Object> loaded = map(Json.parse(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)));
-            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
+            s.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             s.createContext("/", RaldavanPublisherServer::handle);
             executor = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "publisher-stub");
@@ -91,6 +99,20 @@ public class RaldavanPublisherServer {
             server = s;
         } catch (IOException e) {
             throw new UncheckedIOException("出版方替身无法启动 (port " + PORT + ", data " + DATA_FILE + ")", e);
+        }
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = new FileInputStream(KEY_STORE)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, STORE_PASS);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, STORE_PASS);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException("证书 " + KEY_STORE + " 不可用", e);
         }
     }
 
@@ -380,8 +402,8 @@ public class RaldavanPublisherServer {
             default: return fail("未知的验证类型");
         }
         String code = String.format("%06d", RANDOM.nextInt(1_000_000));
-        codes.put(phone, code);
-        return obj("status", 1, "data", obj("code", code));
+        codes.put(phone, code); // 只发短信(lastCode),不随应答发给客户端;由注册、重置密码、绑定手机时核对
+        return obj("status", 1, "data", obj());
     }
 
     private static boolean codeOk(String phone, String code) {

@@ -40,12 +40,11 @@ public class RaldavanDownLoadManager {
     }
 
     private void saveFile(File file, byte[] bytes) {
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
-            out.close();
         } catch (IOException e) {
             Debug.print(TAG + ",[saveFile],e=" + e.toString());
+            file.delete(); // 没写完的页面不留作缓存
         }
     }
 

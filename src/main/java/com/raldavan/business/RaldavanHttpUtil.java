@@ -86,10 +86,10 @@ public class RaldavanHttpUtil {
     public void doGetInitFromServer() {
         String strUrl = "";
         if (AppHelper.isApkDebugable(AppHelper.appContext)) {
-            strUrl = "http://init.publisher.example:8080/testoriinit/s1/{magazineid}/server.json";
+            strUrl = "https://init.publisher.example:8080/testoriinit/s1/{magazineid}/server.json";
             strUrl = strUrl.replace("{magazineid}", String.valueOf(AppHelper.getAppTypeId()));
         } else {
-            strUrl = "http://init.publisher.example:8080/oriinit/s1/{magazineid}/server.json";
+            strUrl = "https://init.publisher.example:8080/oriinit/s1/{magazineid}/server.json";
             strUrl = strUrl.replace("{magazineid}", String.valueOf(AppHelper.getAppTypeId()));
         }
         GetInitFromServer(strUrl, null);
@@ -163,6 +163,7 @@ public class RaldavanHttpUtil {
                 try {
                     item = gson.fromJson(strRespone, YearResponeModel.class);
                 } catch (Exception e) {
+                    item = null; // 解析失败按出错交给调用方
                 }
                 if (mIHttpYearCallback != null) {
                     mIHttpYearCallback.onHttpYearCallback(statusCode, item);
@@ -206,6 +207,10 @@ public class RaldavanHttpUtil {
                 try {
                     item = gson.fromJson(strRespone, YearContextResponeModel.class);
                 } catch (Exception e) {
+                    item = null; // 解析失败按出错交给调用方
+                }
+                if (item != null) {
+                    item.year = year;
                 }
                 if (mIHttpYearContextCallback != null) {
                     mIHttpYearContextCallback.onHttpYearContextCallback(statusCode, item);
@@ -249,6 +254,7 @@ public class RaldavanHttpUtil {
                 try {
                     item = gson.fromJson(strRespone, CatalogModel.class);
                 } catch (Exception e) {
+                    item = null; // 解析失败按出错交给调用方（读缓存的目录）
                 }
                 if (item != null && item.data.size() > 0) {
                     Debug.print(TAG + "开始删除数据  issueid=" + issueid);
@@ -606,6 +612,8 @@ public class RaldavanHttpUtil {
                     } else if (1 == status) {
                         String code = response.optJSONObject("data").optString("code");
                         mIHttpVerifyCodeCallback.onHttpReturn(status, code);
+                    } else {
+                        mIHttpVerifyCodeCallback.onHttpReturn(-1, null);
                     }
                 }
             }
@@ -1000,6 +1008,7 @@ public class RaldavanHttpUtil {
                 if (mIHttpLogCallback != null) {
                     mIHttpLogCallback.onHttpReturn(-2, "File Not Found.");
                 }
+                return;
             }
             params.put("deviceid", FusionField.getDeviceId());
             params.put("interfaceversion", "2");

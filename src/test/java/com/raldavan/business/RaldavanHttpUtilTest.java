@@ -34,9 +34,9 @@ public class RaldavanHttpUtilTest {
             }
         });
         assertEquals(200, initStatus[0]);
-        assertEquals("http://init.publisher.example:8080/business/", FusionField.getbusiness_server());
-        assertEquals("http://init.publisher.example:8080/ids/", FusionField.getids_server());
-        assertEquals("http://init.publisher.example:8080/cache/", FusionField.getbusinesscache_server());
+        assertEquals("https://init.publisher.example:8080/business/", FusionField.getbusiness_server());
+        assertEquals("https://init.publisher.example:8080/ids/", FusionField.getids_server());
+        assertEquals("https://init.publisher.example:8080/cache/", FusionField.getbusinesscache_server());
 
         final YearResponeModel[] years = new YearResponeModel[1];
         RaldavanHttpUtil.getInstance().setHttpYearCallback(new IRaldavanBusinessInterface.IHttpYearCallback() {

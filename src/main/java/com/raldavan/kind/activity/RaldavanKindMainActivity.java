@@ -244,8 +244,11 @@ public class RaldavanKindMainActivity extends BaseActivity implements OnClickLis
         if (item == null || item.data.isEmpty()) {
             return;
         }
-        RaldavanDPYearContextUtil.getInstance().DBInsertYearContext(item, mMagazineId, getString(R.string.app_name), mYear);
-        showIssues(item.data);
+        // 按应答所属的年份缓存；用户已改选别的年份时不显示
+        RaldavanDPYearContextUtil.getInstance().DBInsertYearContext(item, mMagazineId, getString(R.string.app_name), item.year);
+        if (item.year == mYear) {
+            showIssues(item.data);
+        }
     }
 
     @Override

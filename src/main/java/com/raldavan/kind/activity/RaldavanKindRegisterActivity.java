@@ -116,11 +116,15 @@ public class RaldavanKindRegisterActivity extends BaseActivity implements OnClic
 					mTvError.setTextColor(getResources().getColorStateList(R.color.txt_black));
 					mTvError.setText(getString(R.string.register_mobile_error));
 					
-					// Restore the fix-mobile notice after showing the error for a while
+					// Restore the fix-mobile notice (or hide the error when there was none) after showing the error for a while
 					new Handler().postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
+							if (!TextUtils.isEmpty(PreferenceUtils.getString("phonenum", ""))) {
+								mLinearLayoutErrorContent.setVisibility(View.GONE);
+								return;
+							}
 							mLinearLayoutErrorContent.setVisibility(View.VISIBLE);
 							mTvError.setTextColor(getResources().getColorStateList(R.color.txt_black));
 							mTvError.setText(Html.fromHtml(String.format(getString(R.string.fix_mobile_notice), mUserName)));

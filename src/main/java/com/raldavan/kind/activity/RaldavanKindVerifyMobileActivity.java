@@ -16,6 +16,7 @@ import com.raldavan.kind.config.FusionField;
 import com.raldavan.kind0_1438.R;
 import com.raldavan.util.LogUtil;
 import com.raldavan.util.PreferenceUtils;
+import com.raldavan.util.StringUtil;
 import com.raldavan.widget.MyEditText;
 import com.umeng.analytics.MobclickAgent;
 
@@ -23,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 验证手机号：获取并核对验证码（注册 2、找回密码 32、修改手机号 8）
+ * 验证手机号：请服务器发验证码，用户填入的验证码交给服务器核对（注册 2、找回密码 32、修改手机号 8）
  */
 public class RaldavanKindVerifyMobileActivity extends BaseActivity implements OnClickListener {
 	public static final String TAG = RaldavanKindVerifyMobileActivity.class.getName();
@@ -33,7 +34,6 @@ public class RaldavanKindVerifyMobileActivity extends BaseActivity implements On
 	private MyEditText mEtCode = null;
 	private int mUserStatus = -1;
 	private String mPhoneNum = null;
-	private String mVerifyCode = null; // 服务器发出的验证码
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class RaldavanKindVerifyMobileActivity extends BaseActivity implements On
 		switch (v.getId()) {
 		case R.id.verify_mobile_btn_next:
 			String code = mEtCode.getText().toString().trim();
-			if (!code.equals(mVerifyCode)) {
+			if (StringUtil.isEmpty(code)) {
 				showError(getString(R.string.verify_code_wrong));
 			} else if (8 == mUserStatus) {
 				// 修改手机号：保存到服务器
@@ -156,7 +156,6 @@ public class RaldavanKindVerifyMobileActivity extends BaseActivity implements On
 		@Override
 		public void onHttpReturn(int ErrorCode, Object obj) {
 			if (1 == ErrorCode) {
-				mVerifyCode = (String) obj;
 				showToast(getString(R.string.verify_code_sent));
 			} else if (0 == ErrorCode) {
 				returnStatus(0);

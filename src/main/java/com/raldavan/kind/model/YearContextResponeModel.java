@@ -9,5 +9,6 @@ import java.util.List;
 public class YearContextResponeModel {
 
     public List<YearContextItemModel> data = new ArrayList<YearContextItemModel>();
+    public int year; // 所请求的年份（应答里没有，由请求方填入）
 
 }

@@ -106,12 +106,24 @@ public class RaldavanKindAccountTest {
 
         String phone = "13900061001";
         RaldavanKindVerifyMobileActivity v = verify(reg, phone);
-        type(v, R.id.verify_mobile_et_code, "12345");
         click(v, R.id.verify_mobile_btn_next);
         assertEquals(v.getString(R.string.verify_code_wrong), text(v, R.id.verify_mobile_error_content));
         assertNull(shadowOf(v).getNextStartedActivity());
 
-        RaldavanKindLoginActivity filled = setPassword(v, phone, "pw1");
+        // 验证码由服务器核对：填错的在设置密码时被拒，返回后重新获取
+        type(v, R.id.verify_mobile_et_code, "12345");
+        click(v, R.id.verify_mobile_btn_next);
+        RaldavanKindSetPasswordActivity set = RaldavanTestSupport.follow(v, RaldavanKindSetPasswordActivity.class);
+        type(set, R.id.set_password_et_pwd, "pw1");
+        type(set, R.id.set_password_confirm_et_pwd, "pw1");
+        click(set, R.id.set_password_btn_accomplish);
+        RaldavanTestSupport.waitFor("验证码错误", () -> "验证码错误".equals(text(set, R.id.set_password_error_content)));
+        ShadowToast.reset();
+        set.onBackPressed();
+        RaldavanKindVerifyMobileActivity again = RaldavanTestSupport.follow(set, RaldavanKindVerifyMobileActivity.class);
+        RaldavanTestSupport.waitFor("重新获取验证码", () -> ShadowToast.shownToastCount() > 0);
+
+        RaldavanKindLoginActivity filled = setPassword(again, phone, "pw1");
         assertEquals(filled.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
         assertEquals(phone, text(filled, R.id.login_et_username));
         assertEquals("pw1", text(filled, R.id.login_et_password));
@@ -168,6 +180,9 @@ public class RaldavanKindAccountTest {
         click(info, R.id.user_info_btn_fix_mobile);
         RaldavanKindRegisterActivity reg = RaldavanTestSupport.follow(info, RaldavanKindRegisterActivity.class);
         RaldavanKindVerifyMobileActivity v = verify(reg, newPhone);
+        type(v, R.id.verify_mobile_et_code, "12345");
+        click(v, R.id.verify_mobile_btn_next);
+        RaldavanTestSupport.waitFor("验证码错误", () -> "验证码错误".equals(text(v, R.id.verify_mobile_error_content)));
         type(v, R.id.verify_mobile_et_code, RaldavanPublisherServer.lastCode(newPhone));
         click(v, R.id.verify_mobile_btn_next);
         RaldavanTestSupport.waitFor("修改手机号", v::isFinishing);

@@ -81,6 +81,29 @@ public class RaldavanKindMainActivityTest {
     }
 
     @Test
+    public void yearTappedBeforeTheLastReplyKeepsEachYearsIssues() {
+        RaldavanKindMainActivity main = RaldavanTestSupport.startMain();
+        ListView years = (ListView) main.findViewById(R.id.main_year_list);
+        ListView issues = (ListView) main.findViewById(R.id.main_issue_list);
+        // 2025 年的应答到达之前又点了 2024 年
+        years.performItemClick(null, 1, 1);
+        years.performItemClick(null, 2, 2);
+        RaldavanTestSupport.drainHttp();
+        RaldavanTestSupport.drainDb();
+        assertTrue(item(issues, 0).startsWith("2024"));
+        assertTrue(cachedIssues(2025).data.get(0).issuename.startsWith("2025"));
+        assertTrue(cachedIssues(2024).data.get(0).issuename.startsWith("2024"));
+    }
+
+    private static YearContextResponeModel cachedIssues(int year) {
+        final YearContextResponeModel[] cached = new YearContextResponeModel[1];
+        RaldavanDPYearContextUtil.getInstance().setDBYearContextCallback((returnCode, contextitems) -> cached[0] = contextitems);
+        RaldavanDPYearContextUtil.getInstance().DBGetYearContext(1438, year);
+        RaldavanTestSupport.drainDb();
+        return cached[0];
+    }
+
+    @Test
     public void withoutServerShowsNetErrorThenCache() {
         RaldavanPublisherServer.stop();
         try {
