@@ -403,7 +403,7 @@ public class RaldavanPublisherServer {
         }
         String code = String.format("%06d", RANDOM.nextInt(1_000_000));
         codes.put(phone, code); // 只发短信(lastCode),不随应答发给客户端;由注册、重置密码、绑定手机时核对
-        return obj("status", 1, "data", obj());
+        return obj("status", 1);
     }
 
     private static boolean codeOk(String phone, String code) {

@@ -610,8 +610,7 @@ public class RaldavanHttpUtil {
                         mIHttpVerifyCodeCallback.onHttpReturn(status, message);
 
                     } else if (1 == status) {
-                        String code = response.optJSONObject("data").optString("code");
-                        mIHttpVerifyCodeCallback.onHttpReturn(status, code);
+                        mIHttpVerifyCodeCallback.onHttpReturn(status, null); // 验证码只发短信，应答里没有
                     } else {
                         mIHttpVerifyCodeCallback.onHttpReturn(-1, null);
                     }
