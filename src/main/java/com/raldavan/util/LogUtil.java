@@ -25,7 +25,7 @@ public class LogUtil {
         log.action = action;
         log.remark = remark;
         Debug.print("LogUtil,[record],viewid=" + viewid + ",action=" + action);
-        RaldavanDPLogUtil.getInstance().DBInsertMessage(log);
+        RaldavanDPLogUtil.getInstance().DBInsertLog(log);
     }
 
 }

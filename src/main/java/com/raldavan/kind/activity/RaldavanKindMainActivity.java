@@ -223,8 +223,8 @@ public class RaldavanKindMainActivity extends BaseActivity implements OnClickLis
         Debug.print(TAG + ",[onHttpInitCallback],status=" + status);
         if (initModel != null) {
             // 初始化成功后上传本地记录的日志
-            RaldavanDPLogUtil.getInstance().setMessageCallBack(this);
-            RaldavanDPLogUtil.getInstance().DBGetMessage();
+            RaldavanDPLogUtil.getInstance().setLogCallBack(this);
+            RaldavanDPLogUtil.getInstance().DBGetLog();
         }
     }
 
@@ -307,7 +307,7 @@ public class RaldavanKindMainActivity extends BaseActivity implements OnClickLis
     @Override
     public void onHttpReturn(int ErrorCode, Object obj) {
         if (1 == ErrorCode) {
-            RaldavanDPLogUtil.getInstance().DBDeleteMessageAll();
+            RaldavanDPLogUtil.getInstance().DBDeleteLogAll();
             new File(getCacheDir(), "log_upload.txt").delete();
         }
     }

@@ -27,74 +27,74 @@ public class RaldavanDPLogUtil {
 		return mInstance;
 	}
 	
-	public void DBInsertMessage(LogModel item){
-		ThreadPoolUtil.getInstance().addTask(new InsertMessage(item));
+	public void DBInsertLog(LogModel item){
+		ThreadPoolUtil.getInstance().addTask(new InsertLog(item));
 		ThreadPoolUtil.getInstance().runTask();
 	}
 	
-	public void DBDeleteMessage(LogModel item){
-		ThreadPoolUtil.getInstance().addTask(new DeleteMessage(item));
+	public void DBDeleteLog(LogModel item){
+		ThreadPoolUtil.getInstance().addTask(new DeleteLog(item));
 		ThreadPoolUtil.getInstance().runTask();
 	}
 
 	
 	private IDBCallBackInterface.IDBLogCallback mIDbLogCallback = null;
-	public void setMessageCallBack(IDBCallBackInterface.IDBLogCallback callback){
+	public void setLogCallBack(IDBCallBackInterface.IDBLogCallback callback){
 		this.mIDbLogCallback = callback;
 	}
 	
-	public void DBGetMessage(){
-		ThreadPoolUtil.getInstance().addTask(new GetMessage());
+	public void DBGetLog(){
+		ThreadPoolUtil.getInstance().addTask(new GetLog());
 		ThreadPoolUtil.getInstance().runTask();
 	}
 	
-	public void DBDeleteMessageAll() {
-		ThreadPoolUtil.getInstance().addTask(new DeleteMessageAll());
+	public void DBDeleteLogAll() {
+		ThreadPoolUtil.getInstance().addTask(new DeleteLogAll());
 		ThreadPoolUtil.getInstance().runTask();
 	}
 	
-	private class DeleteMessageAll implements Runnable{
-		public DeleteMessageAll(){
-			Debug.print("DB [DeleteMessageAll]");
+	private class DeleteLogAll implements Runnable{
+		public DeleteLogAll(){
+			Debug.print("DB [DeleteLogAll]");
 		}
 		@Override
 		public void run() {
-			Debug.print(TAG + "[DeleteMessageAll],");
+			Debug.print(TAG + "[DeleteLogAll],");
 			SQLiteDatabase database = RaldavanDBHelper.getInstance().getWritableDatabase();
 			int err =database.delete("log", null,null);
-			Debug.print("[DeleteMessageAll] err="+err);
+			Debug.print("[DeleteLogAll] err="+err);
 			database.close();			
 		}
 	}
 	
-	private class DeleteMessage implements Runnable{
+	private class DeleteLog implements Runnable{
 		private LogModel mitem = null;
-		public DeleteMessage(LogModel item){
+		public DeleteLog(LogModel item){
 			mitem = item;
-			Debug.print("DB [DeleteMessage]");
+			Debug.print("DB [DeleteLog]");
 		}
 		@Override
 		public void run() {
 			if(mitem !=null){
-				Debug.print(TAG + "[DeleteMessage],按id删除数据库,mitem="+mitem.id);
+				Debug.print(TAG + "[DeleteLog],按id删除数据库,mitem="+mitem.id);
 				SQLiteDatabase database = RaldavanDBHelper.getInstance().getWritableDatabase();
                 String whereClause = "_id=?";
                 String[] whereArgs = {String.valueOf(mitem.id)};
                 int err =database.delete("log", whereClause, whereArgs);
-                Debug.print("[DeleteMessage] err="+err);
+                Debug.print("[DeleteLog] err="+err);
 			    database.close();			
 			}
 		}
 	}
 	
 	
-	private class GetMessage implements Runnable{
-		public GetMessage(){
-			Debug.print("[GetMessage]");
+	private class GetLog implements Runnable{
+		public GetLog(){
+			Debug.print("[GetLog]");
 		}
 		@Override
 		public void run() {
-			Debug.print(TAG + "[GetMessage],从数据库获取目录 ,");
+			Debug.print(TAG + "[GetLog],从数据库获取日志 ,");
 			SQLiteDatabase database = RaldavanDBHelper.getInstance().getWritableDatabase();
 			Cursor cursor = database.query("log", null, null, null, null, null, "_ID asc");
             List<LogModel> tempList = new ArrayList<LogModel>();
@@ -120,16 +120,16 @@ public class RaldavanDPLogUtil {
 	}
 	
 	
-	private class InsertMessage implements Runnable{
+	private class InsertLog implements Runnable{
 		private LogModel mitem = null;
-		public InsertMessage(LogModel item){
+		public InsertLog(LogModel item){
 			mitem = item;
-			Debug.print("DB [InsertMessage]");
+			Debug.print("DB [InsertLog]");
 		}
 		@Override
 		public void run() {
 			if(mitem !=null){
-				Debug.print(TAG + "[InsertMessage],插入消息");
+				Debug.print(TAG + "[InsertLog],插入日志");
 				SQLiteDatabase database = RaldavanDBHelper.getInstance().getWritableDatabase();
 				RaldavanDBHelper.getInstance().onCreate(database);
 				//插入数据库           

@@ -152,7 +152,7 @@ public class RaldavanKindMainActivityTest {
             }
         });
         final List<LogModel>[] left = new List[1];
-        RaldavanDPLogUtil.getInstance().setMessageCallBack(new IDBCallBackInterface.IDBLogCallback() {
+        RaldavanDPLogUtil.getInstance().setLogCallBack(new IDBCallBackInterface.IDBLogCallback() {
             @Override
             public void onDBLogCallback(int returnCode, List<LogModel> contextitems) {
                 left[0] = contextitems;
@@ -162,7 +162,7 @@ public class RaldavanKindMainActivityTest {
             @Override
             public Boolean call() {
                 left[0] = null;
-                RaldavanDPLogUtil.getInstance().DBGetMessage();
+                RaldavanDPLogUtil.getInstance().DBGetLog();
                 RaldavanTestSupport.drainDb();
                 return left[0].isEmpty();
             }

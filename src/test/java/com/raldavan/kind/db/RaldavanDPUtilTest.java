@@ -64,7 +64,7 @@ public class RaldavanDPUtilTest {
         List<LogModel> logs = logs();
         LogModel first = logs.get(logs.size() - 2);
         assertEquals("first", first.remark);
-        RaldavanDPLogUtil.getInstance().DBDeleteMessage(first);
+        RaldavanDPLogUtil.getInstance().DBDeleteLog(first);
         List<LogModel> left = logs();
         assertEquals(logs.size() - 1, left.size());
         assertEquals("second", left.get(left.size() - 1).remark);
@@ -75,8 +75,8 @@ public class RaldavanDPUtilTest {
 
     private static List<LogModel> logs() {
         final List<LogModel>[] logs = new List[1];
-        RaldavanDPLogUtil.getInstance().setMessageCallBack((returnCode, contextitems) -> logs[0] = contextitems);
-        RaldavanDPLogUtil.getInstance().DBGetMessage();
+        RaldavanDPLogUtil.getInstance().setLogCallBack((returnCode, contextitems) -> logs[0] = contextitems);
+        RaldavanDPLogUtil.getInstance().DBGetLog();
         RaldavanTestSupport.drainDb();
         return logs[0];
     }
