@@ -242,7 +242,7 @@ public class RaldavanHttpUtil {
         GetCatalogFromServer(strUrl, null, magazineid, issueid);
     }
 
-    public void GetCatalogFromServer(String url, RequestParams params, final int magazienid, final int issueid) {
+    public void GetCatalogFromServer(String url, RequestParams params, final int magazineid, final int issueid) {
         Debug.print(TAG + " [GetCatalogFromServer],url=" + url);
         get(url, params, new AsyncHttpResponseHandler() {
             @Override
@@ -350,7 +350,7 @@ public class RaldavanHttpUtil {
     }
 
     //初始化请求
-    public void setHttpInifCallback(IRaldavanBusinessInterface.IHttpInitCallback caller) {
+    public void setHttpInitCallback(IRaldavanBusinessInterface.IHttpInitCallback caller) {
         mIHttpInitCallback = caller;
     }
 
@@ -799,11 +799,11 @@ public class RaldavanHttpUtil {
                 Debug.print(TAG + " [reset],onSuccess=" + statusCode + "response:" + response.toString());
                 int status = response.optInt("status");
                 String message = response.optString("message");
-                JSONObject dateJsonObject = response.optJSONObject("data");
+                JSONObject dataJsonObject = response.optJSONObject("data");
                 OrderItemModel item = new OrderItemModel();
                 if(status == 1){
-                    item.money = dateJsonObject.optInt("money");
-                    item.orderno = dateJsonObject.optString("orderno");
+                    item.money = dataJsonObject.optInt("money");
+                    item.orderno = dataJsonObject.optString("orderno");
                 }
                 if (mIHttpOrderCallback != null) {
                     mIHttpOrderCallback.onHttpOrderCallback(status, message, item);
@@ -849,12 +849,12 @@ public class RaldavanHttpUtil {
                 Debug.print(TAG + " [reset],onSuccess=" + statusCode + "response:" + response.toString());
                 int status = response.optInt("status");
                 String message = response.optString("message");
-                JSONObject dateJsonObject = response.optJSONObject("data");
+                JSONObject dataJsonObject = response.optJSONObject("data");
                 ConfirmItemModel item = new ConfirmItemModel();
                 if(status == 1){
-                    item.money = dateJsonObject.optInt("money");
-                    item.orderno = dateJsonObject.optString("orderno");
-                    item.finish = dateJsonObject.optInt("finish");
+                    item.money = dataJsonObject.optInt("money");
+                    item.orderno = dataJsonObject.optString("orderno");
+                    item.finish = dataJsonObject.optInt("finish");
                 }
                 if (mIHttpConfirmCallback != null) {
                     mIHttpConfirmCallback.onHttpConfirmCallback(status, message, item);

@@ -24,9 +24,9 @@ public class RaldavanSocial
 	public Activity mActivity = null;
 	private final UMSocialService mController = UMServiceFactory.getUMSocialService(DESCRIPTOR);
 
-	public RaldavanSocial(Activity atscn)
+	public RaldavanSocial(Activity activity)
 	{
-		mActivity = atscn;
+		mActivity = activity;
 		configPlatforms();
 	}
 

@@ -123,7 +123,7 @@ public class RaldavanKindMainActivity extends BaseActivity implements OnClickLis
         // 再向服务器请求
         RaldavanHttpUtil http = RaldavanHttpUtil.getInstance();
         http.setIHttpInitServerCallback(this);
-        http.setHttpInifCallback(this);
+        http.setHttpInitCallback(this);
         http.setHttpYearCallback(this);
         http.setHttpYearContextCallback(this);
         http.setHttpLogUploadCallback(this);

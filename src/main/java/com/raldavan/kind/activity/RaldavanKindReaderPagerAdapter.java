@@ -29,16 +29,16 @@ public class RaldavanKindReaderPagerAdapter extends PagerAdapter{
 	public ImageLoader imageLoader  = ImageLoader.getInstance();
 	private int mIssueid = 0;
 	
-	public RaldavanKindReaderPagerAdapter(List<String> paras, List<String> parasmalls,
+	public RaldavanKindReaderPagerAdapter(List<String> urls, List<String> urlSmalls,
 			OnPhotoTapListener onPhotoTapListener,
 			OnViewScaleListener onViewScaleListener, 
 			OnViewDoubleListener onViewDoubleListener, int issueId){
-		this.mListURLs = paras;
+		this.mListURLs = urls;
 		this.mOnViewTapListener  = onPhotoTapListener;
 		this.mOnViewScaleListener = onViewScaleListener;
 		this.mOnViewDoubleListener = onViewDoubleListener;
 		this.mIssueid = issueId;
-		this.mListURLSmalls = parasmalls;
+		this.mListURLSmalls = urlSmalls;
 	}
 	@Override
 	public void destroyItem(View view, int position, Object obj) {

@@ -155,9 +155,9 @@ public final class RaldavanKindApplication extends BaseApplication {
 
             @Override
 
-            public void launchApp (Context arg0, UMessage arg1) {
+            public void launchApp (Context context, UMessage msg) {
 
-                super.launchApp(arg0, arg1);
+                super.launchApp(context, msg);
                 Debug.print(" launchApp ");
 
             }
@@ -165,9 +165,9 @@ public final class RaldavanKindApplication extends BaseApplication {
 
             @Override
 
-            public void openUrl (Context arg0, UMessage arg1) {
+            public void openUrl (Context context, UMessage msg) {
 
-                super.openUrl(arg0, arg1);
+                super.openUrl(context, msg);
                 Debug.print(" openUrl ");
 
             }
@@ -175,9 +175,9 @@ public final class RaldavanKindApplication extends BaseApplication {
 
             @Override
 
-            public void openActivity (Context arg0, UMessage arg1) {
+            public void openActivity (Context context, UMessage msg) {
 
-                super.openActivity(arg0, arg1);
+                super.openActivity(context, msg);
                 Debug.print(" openActivity ");
 
             }

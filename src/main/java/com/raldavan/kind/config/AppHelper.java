@@ -140,18 +140,18 @@ public class AppHelper {
     }
 
     public static int  getAppTypeId() {
-        int strID = -1;
+        int appTypeId = -1;
         try {
             ApplicationInfo appInfo = appContext.getPackageManager()
                     .getApplicationInfo(getPackageInfo().packageName,
                             PackageManager.GET_META_DATA);
-             strID = appInfo.metaData.getInt("MAGAZINE_ID");
+             appTypeId = appInfo.metaData.getInt("MAGAZINE_ID");
 
         } catch (PackageManager.NameNotFoundException e) {
 
             e.printStackTrace();
         }
-        return strID;
+        return appTypeId;
 
     }
     public static String  getShareConfig() {
@@ -172,18 +172,18 @@ public class AppHelper {
 
 
     public static String getQQId() {
-        int StrQQID = 0;
+        int qqId = 0;
         try {
           ApplicationInfo appInfo = appContext.getPackageManager()
                   .getApplicationInfo(getPackageInfo().packageName,
                           PackageManager.GET_META_DATA);
-           StrQQID = appInfo.metaData.getInt("QQ_SHARE_ID");
+           qqId = appInfo.metaData.getInt("QQ_SHARE_ID");
 
         } catch (PackageManager.NameNotFoundException e) {
 
             e.printStackTrace();
         }
-        return String.valueOf(StrQQID);
+        return String.valueOf(qqId);
 
     }
 
@@ -418,16 +418,16 @@ public class AppHelper {
         isWifiAvailable = false;
         is3GAvailable = false;
         ConnectivityManager conMan = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        if (mobile == State.CONNECTED || mobile == State.CONNECTING) {
+        State state = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        if (state == State.CONNECTED || state == State.CONNECTING) {
             isWifiAvailable = true;
             netresult = true;
         }  else {
             netresult = false;
             // 没有移动网络模块的设备（如只有 Wi-Fi 的平板）取不到移动网络信息
             NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            mobile = mobileInfo == null ? State.DISCONNECTED : mobileInfo.getState();
-            if (mobile == State.CONNECTED || mobile == State.CONNECTING) {
+            state = mobileInfo == null ? State.DISCONNECTED : mobileInfo.getState();
+            if (state == State.CONNECTED || state == State.CONNECTING) {
                 is3GAvailable = true;
                 netresult = true;
             }else {
@@ -463,8 +463,8 @@ public class AppHelper {
     public static boolean check3G() {
         ConnectivityManager conMan = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        State OAS = mobileInfo == null ? State.DISCONNECTED : mobileInfo.getState();
-        if (OAS == NetworkInfo.State.CONNECTED || OAS == NetworkInfo.State.CONNECTING) {
+        State mobile = mobileInfo == null ? State.DISCONNECTED : mobileInfo.getState();
+        if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
             return true;
         } else {
             // 如果没有网络连接则返回为false
