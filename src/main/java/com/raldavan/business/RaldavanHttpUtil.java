@@ -291,7 +291,7 @@ public class RaldavanHttpUtil {
         JSONObject devicejson = new JSONObject();
         try {
             devicejson.put("machinecode", pfm.device.machinecode);
-            devicejson.put("clientplatform", 4);
+            devicejson.put("clientplatform", AppHelper.RALDAVAN_CLIENTPLATFORM);
             devicejson.put("apptypeid", AppHelper.getAppTypeId());
             devicejson.put("appversion", AppHelper.getVersionCode());
             devicejson.put("bundleid", pfm.device.bundleid);
