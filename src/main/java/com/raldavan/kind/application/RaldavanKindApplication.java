@@ -98,8 +98,7 @@ public final class RaldavanKindApplication extends BaseApplication {
                 msg_entiy.context = msg.text;
                 msg_entiy.title = msg.title;
                 msg_entiy.status = 0;
-                String time = DateTimeUtil.getStringDate();
-                msg_entiy.datetime = time;
+                msg_entiy.datetime = DateTimeUtil.getStringDate();
                 RaldavanDPMessageUtil.getInstance().DBInsertMessage(msg_entiy);
 
                 FusionField.setNewMessageFlag(true);

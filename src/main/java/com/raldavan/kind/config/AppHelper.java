@@ -79,26 +79,20 @@ public class AppHelper {
     }
 
     public static  String getDevicemodel(){
-        String model = Build.MODEL; // 手机型号
-        return model;
+        return Build.MODEL; // 手机型号
     }
 
 
     public static String getResolution(Context activity) {
-        String Resolution =
-                String.valueOf(AppHelper.getScreenWidth(activity))+"x"+String.valueOf(AppHelper.getScreenHeight(activity));
-
-        return Resolution;
+        return String.valueOf(AppHelper.getScreenWidth(activity))+"x"+String.valueOf(AppHelper.getScreenHeight(activity));
     }
 
     public static String getOSName() {
-        String OSName = "Android"; // 当前操作系统
-        return OSName;
+        return "Android"; // 当前操作系统
     }
 
     public static String getOSVersionName() {
-        String OSVersion = android.os.Build.VERSION.RELEASE;//操作系统版本
-        return OSVersion;
+        return android.os.Build.VERSION.RELEASE;//操作系统版本
     }
 
     public static int getScreenHeight(Context context) {
@@ -403,8 +397,7 @@ public class AppHelper {
 
     public static boolean isWakeLock(){
         KeyguardManager kgMgr = (KeyguardManager) appContext.getSystemService(Context.KEYGUARD_SERVICE);
-        boolean mScreenLocked = kgMgr.inKeyguardRestrictedInputMode();
-        return mScreenLocked;
+        return kgMgr.inKeyguardRestrictedInputMode();
     }
 
 
