@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RaldavanDPDownloadUtil {
-    private final static String TAG = RaldavanDPYearContextUtil.class.getName();
+    private final static String TAG = RaldavanDPDownloadUtil.class.getName();
 
     private static RaldavanDPDownloadUtil mInstance = null;
     private IDBCallBackInterface.IDBDownloadContextCallback mIDBDownloadContextCallback = null;

@@ -16,7 +16,7 @@ import java.util.List;
  * 阅读记录数据库管理类
  */
 public class RaldavanDPRecentReaderUtil {
-	private static final String TAG = RaldavanDPYearContextUtil.class.getName();
+	private static final String TAG = RaldavanDPRecentReaderUtil.class.getName();
 	private static RaldavanDPRecentReaderUtil mInstance = null;
 	/**
 	 * 返回本类唯一实例对象
