@@ -116,7 +116,7 @@ public class RaldavanKindRegisterActivity extends BaseActivity implements OnClic
 					mTvError.setTextColor(getResources().getColorStateList(R.color.txt_black));
 					mTvError.setText(getString(R.string.register_mobile_error));
 					
-					// Restore the fix-mobile notice (or hide the error when there was none) after showing the error for a while
+					// 错误提示显示一会儿后，恢复修改手机号的提示（已有手机号时隐藏）
 					new Handler().postDelayed(new Runnable() {
 						
 						@Override
