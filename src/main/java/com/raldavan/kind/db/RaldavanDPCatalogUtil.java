@@ -73,11 +73,11 @@ public class RaldavanDPCatalogUtil {
     }
 
     private class InsertCatalog implements Runnable {
-        private int mStrIssueid = 0;
+        private int mIssueid = 0;
         private CatalogModel mitem = null;
 
         public InsertCatalog(CatalogModel item, int issueid) {
-            mStrIssueid = issueid;
+            mIssueid = issueid;
             mitem = item;
             Debug.print("DB [InsertCatalog]");
         }
@@ -85,14 +85,14 @@ public class RaldavanDPCatalogUtil {
         @Override
         public void run() {
             if (mitem != null) {
-                Debug.print(TAG + "[InsertCatalog]," + "按issueidID插入数据库,mStrorgid=" + mStrIssueid);
+                Debug.print(TAG + "[InsertCatalog]," + "按issueidID插入数据库,mStrorgid=" + mIssueid);
 
                 SQLiteDatabase db = null;
                 db = RaldavanDBHelper.getInstance().getWritableDatabase();
                 ContentValues values = new ContentValues();
                 for (int i = 0; i < mitem.data.size(); i++) {
                     CatalogItemModel item = mitem.data.get(i);
-                    values.put("issueid", mStrIssueid);
+                    values.put("issueid", mIssueid);
                     values.put("level", item.level);
                     values.put("page", item.page);
                     values.put("title", item.title);
@@ -104,21 +104,21 @@ public class RaldavanDPCatalogUtil {
     }
 
     private class GetCatalog implements Runnable {
-        private int mStrIssueid = 0;
+        private int mIssueid = 0;
 
         public GetCatalog(int issueid) {
-            mStrIssueid = issueid;
+            mIssueid = issueid;
             Debug.print("[GetCatalog]");
         }
 
         @Override
         public void run() {
-            Debug.print(TAG + "[GetClass]," + "从数据库获取目录 ,mStrIssueid=" + mStrIssueid);
+            Debug.print(TAG + "[GetClass]," + "从数据库获取目录 ,mIssueid=" + mIssueid);
 
             SQLiteDatabase db = null;
             db = RaldavanDBHelper.getInstance().getWritableDatabase();
 
-            String[] selectionArgs = new String[]{String.valueOf(mStrIssueid)};
+            String[] selectionArgs = new String[]{String.valueOf(mIssueid)};
             Cursor cursor = db.query("catalog", null, "issueid=?", selectionArgs, null, null, null);
             CatalogModel cm = new CatalogModel();
             cm.data = new ArrayList<CatalogItemModel>();
