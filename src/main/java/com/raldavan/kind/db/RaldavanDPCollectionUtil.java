@@ -60,18 +60,7 @@ public class RaldavanDPCollectionUtil {
             @Override
             public Boolean call() {
                 Debug.print(TAG + "[isExistsWithIssueid]," + "查询 issueid= " + issueid);
-                boolean bIsExists = false;
-                SQLiteDatabase db = null;
-                db = RaldavanDBHelper.getInstance().getWritableDatabase();
-                String[] selectionArgs = new String[]{String.valueOf(issueid)};
-                Cursor cursor = db.query("collection", null, "issueid=?", selectionArgs, null, null, null);
-                cursor.moveToFirst();
-                if (!cursor.isAfterLast()) {
-                    bIsExists = true;
-                }
-                cursor.close();
-                db.close();
-                return bIsExists;
+                return queryExists(issueid);
             }
         });
         ThreadPoolUtil.getInstance().addTask(query);
@@ -82,6 +71,24 @@ public class RaldavanDPCollectionUtil {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /**
+     * 在数据库线程上查询该 issueid 是否已收藏（isExistsWithIssueid 与 QueryCollectionContext 共用）
+     */
+    private boolean queryExists(int issueid) {
+        boolean bIsExists = false;
+        SQLiteDatabase db = null;
+        db = RaldavanDBHelper.getInstance().getWritableDatabase();
+        String[] selectionArgs = new String[]{String.valueOf(issueid)};
+        Cursor cursor = db.query("collection", null, "issueid=?", selectionArgs, null, null, null);
+        cursor.moveToFirst();
+        if (!cursor.isAfterLast()) {
+            bIsExists = true;
+        }
+        cursor.close();
+        db.close();
+        return bIsExists;
     }
 
     public void setIDBCollectionQueryCallback(IDBCallBackInterface.IDBCollectionQueryCallback callback) {
@@ -115,17 +122,7 @@ public class RaldavanDPCollectionUtil {
         public void run() {
 
             Debug.print(TAG + "[QueryCollectionContext]," + "查询 issueid= " + issueid);
-            boolean bIsExists = false;
-            SQLiteDatabase db = null;
-            db = RaldavanDBHelper.getInstance().getWritableDatabase();
-            String[] selectionArgs = new String[]{String.valueOf(issueid)};
-            Cursor cursor = db.query("collection", null, "issueid=?", selectionArgs, null, null, null);
-            cursor.moveToFirst();
-            if (!cursor.isAfterLast()) {
-                bIsExists = true;
-            }
-            cursor.close();
-            db.close();
+            boolean bIsExists = queryExists(issueid);
             if (mIDBCollectionQueryCallback != null) {
                 mIDBCollectionQueryCallback.onCollectionQueryCallback(1, bIsExists);
             }
